@@ -244,9 +244,9 @@ public class RayCasting
         //Place the first point on the left of the region
         //Convert the half length in meters to degrees (long and lat)
         double longHalfDistDegrees = convertMetersToLongitudeDegress(regionSize / 2.0f);
-        // The latitude divisor is twice the longitude one. For example, 500 m gives 0.00449° of
-        // longitude but 0.00225° of latitude.
-        double latHalfDistDegrees = convertMetersToLatitudeDegress(regionSize / 2.0f);
+        // The latitude divisor is twice the longitude one, so the half length goes in doubled, as
+        // in the scanline step below. For example, 500 m gives 0.00449° of either.
+        double latHalfDistDegrees = convertMetersToLatitudeDegress(regionSize);
 
         LatLng lhsCentroid = new LatLng(centroid.latitude, centroid.longitude - longHalfDistDegrees);
         LatLng topLeftCentroid = new LatLng(lhsCentroid.latitude + latHalfDistDegrees, lhsCentroid.longitude);

@@ -1,0 +1,8 @@
+// Simulated aircraft: stand-in for the DJI Mobile SDK, whose jar cannot run on a JVM and whose
+// aircraft is a device.
+package dji.common.flightcontroller;
+
+public enum FlightMode {
+    GPS_ATTI,
+    GPS_SPORT
+}
