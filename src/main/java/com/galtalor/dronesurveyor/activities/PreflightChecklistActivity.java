@@ -84,7 +84,7 @@ public class PreflightChecklistActivity extends FragmentActivity implements View
                 DroneSurveyorAlertDialog dialog = new DroneSurveyorAlertDialog(PreflightChecklistActivity.this);
                 dialog.show();
                 dialog.setTitleAndMessage("Preflight checklist failed", "Drone Surveyor was unable to check all settings on the Preflight Checklist. Please proceed with caution.", true, () -> {
-                    dialog.hide();
+                    dialog.dismiss();
                 });
             });
         };

@@ -25,10 +25,11 @@ public class PreflightTestUtil {
     private Aircraft mAircraft;
 
     public PreflightTestUtil(Aircraft aircraft, final Runnable onCompleted, final Runnable onFailed) {
+        mOnFailedToGetPreflight = onFailed;
         if (aircraft == null) {
             onFailed.run();
+            return;
         }
-        mOnFailedToGetPreflight = onFailed;
         // onCompleted runs on every callback update, not just once, so callers get repeated calls
         // as readings change.
         final Runnable doCompletedCheck = () -> {

@@ -1,5 +1,6 @@
 package com.galtalor.dronesurveyor.utils;
 
+import com.bugsnag.android.Bugsnag;
 import com.github.underscore.U;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -7,6 +8,7 @@ import com.galtalor.dronesurveyor.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.locationtech.jts.geom.Coordinate;
@@ -36,9 +38,10 @@ public class RayCasting
         // reordered into a back-and-forth path.
         List<LatLng> fillPoints = new ArrayList<>();
         List<LatLng> fillPoints2 = new ArrayList<>();
+        List<Integer> scanlineStarts = new ArrayList<>();
 
-        // Any exception ends the work, and the caller gets fillPoints2 as built so far. It is
-        // empty if the failure came before the copy.
+        // Any exception ends the work and is reported to Bugsnag, and the caller gets fillPoints2
+        // as built so far. It is empty if the failure came before the copy.
         try
         {
             //Create a geometry factory for the polygon
@@ -100,6 +103,12 @@ public class RayCasting
                     Arrays.sort(gridCoordinates, new SortByLongitude());
                 }
 
+                //Remember where the points of each scanline that meets the region start
+                if (gridCoordinates.length > 0)
+                {
+                    scanlineStarts.add(fillPoints.size());
+                }
+
                 //Add the intersection points to the fill_points list
                 for (int j = 0; j < gridCoordinates.length; j++)
                 {
@@ -113,20 +122,16 @@ public class RayCasting
                 fillPoints2.add(new LatLng(fillPoints.get(i).latitude, fillPoints.get(i).longitude));
             }
 
-            //Arrange the fill points
-            for (int i = 2; i < fillPoints.size(); i += 4)
+            //Arrange the fill points: every second scanline is reversed, whatever its point count
+            scanlineStarts.add(fillPoints.size());
+            for (int i = 1; i + 1 < scanlineStarts.size(); i += 2)
             {
-                // An unpaired last point is left where it is.
-                if (i + 1 <= fillPoints.size() - 1)
-                {
-                    //Swap the points
-                    fillPoints2.set(i, fillPoints.get(i + 1));
-                    fillPoints2.set(i + 1, fillPoints.get(i));
-                }
+                Collections.reverse(fillPoints2.subList(scanlineStarts.get(i), scanlineStarts.get(i + 1)));
             }
         }
         catch(Exception ex)
         {
+            Bugsnag.notify(ex);
         }
 
         return fillPoints2;
@@ -138,8 +143,9 @@ public class RayCasting
     }
 
     /**
-     * The polygon area is in squared degrees and is scaled by a fixed 1e10. For example, 0.0001
-     * deg² gives 1,000,000.
+     * The polygon area in squared degrees becomes square metres with the length of a degree of
+     * latitude, and of longitude at the centroid's latitude. For example, 0.01° by 0.01° at the
+     * equator gives about 1,236,431 m².
      */
     public double getAreaSquareMeters(List<LatLng> regionPoints)
     {
@@ -161,7 +167,8 @@ public class RayCasting
 
         Polygon polygon = new Polygon(linearRing, null, fact);
 
-        return (polygon.getArea() * 10000000 * 1000);
+        double metersPerDegree = HaversineDistance.Calculate(0, 0, 1, 0);
+        return (polygon.getArea() * metersPerDegree * metersPerDegree * Math.cos(Math.toRadians(polygon.getCentroid().getX())));
     }
 
     /**

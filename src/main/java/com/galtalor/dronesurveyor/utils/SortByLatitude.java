@@ -9,7 +9,7 @@ class SortByLatitude implements Comparator<Coordinate>
     @Override
     public int compare(Coordinate first, Coordinate second)
     {
-        // Orders by x, which is latitude here. Values within 1e-7 compare equal.
-        return (int)((first.x * 10000000) - (second.x * 10000000));
+        // Orders by x, which is latitude here.
+        return Double.compare(first.x, second.x);
     }
 }

@@ -9,7 +9,7 @@ class SortByLongitude implements Comparator<Coordinate>
     @Override
     public int compare(Coordinate first, Coordinate second)
     {
-        // Orders by y, which is longitude here. Values within 1e-7 compare equal.
-        return (int)((first.y * 10000000) - (second.y * 10000000));
+        // Orders by y, which is longitude here.
+        return Double.compare(first.y, second.y);
     }
 }

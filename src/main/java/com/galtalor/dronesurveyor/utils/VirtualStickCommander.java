@@ -36,10 +36,10 @@ public class VirtualStickCommander {
 
     private List<Waypoint> mWayPoints = new ArrayList<>();
     private float mAltitude = 0f;
-    private float mMaxSpeed = 0f;
+    private volatile float mMaxSpeed = 0f;
     private FlightController mFlightController;
     private int mCurrentWayPointTargetIndex = 0;
-    private boolean mMissionSwitchOff = false;
+    private volatile boolean mMissionSwitchOff = false;
     private Runnable mOnMissionFailed;
     private Runnable mOnFlyawayDetected;
     private List<FlightLogEntry> mCurrentFlightLog;
@@ -97,7 +97,7 @@ public class VirtualStickCommander {
         mOnIncrementWaypointIndex = on_increment_waypoint_index;
 
         // Each setting waits for the previous one's result. A failure in these four is only logged
-        // and the chain goes on. Only a virtual stick enable failure stops it.
+        // and the chain goes on. Only a virtual stick enable failure stops it and fails the mission.
         mFlightController.setTripodModeEnabled(false, der -> {
             if (der != null) {
                 WriteLogEntry("Failed to setTripodModeEnabled: " + der.getDescription());
@@ -121,6 +121,7 @@ public class VirtualStickCommander {
                         mFlightController.setVirtualStickModeEnabled(true, dvsme -> {
                             if (dvsme != null) {
                                 WriteLogEntry("Failed to setVirtualStickModeEnabled: " + dvsme.getDescription());
+                                mOnMissionFailed.run();
                                 return;
                             }
 

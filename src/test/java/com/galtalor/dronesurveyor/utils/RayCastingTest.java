@@ -118,6 +118,29 @@ public class RayCastingTest {
     }
 
     @Test
+    public void concaveRegionKeepsEachScanlineWholeAndAlternates() {
+        // A U open to the north: scanlines across its arms meet the region four times.
+        List<LatLng> region = Arrays.asList(new LatLng(47.3010, 8.5000), new LatLng(47.3010, 8.5010),
+                new LatLng(47.2997, 8.5010), new LatLng(47.2997, 8.5020), new LatLng(47.3010, 8.5020),
+                new LatLng(47.3010, 8.5030), new LatLng(47.2990, 8.5030), new LatLng(47.2990, 8.5000));
+        List<LatLng> points = grid(region, 0, 1500, mapOver(mRayCasting.getCentroid(region)));
+
+        int line = 0;
+        int fourPointLines = 0;
+        for (int start = 0, end; start < points.size(); start = end, line++) {
+            end = start + 1;
+            while (end < points.size() && Math.abs(points.get(end).latitude - points.get(start).latitude) < 1e-9) {
+                double along = points.get(end).longitude - points.get(end - 1).longitude;
+                assertEquals("scanline " + line, line % 2 == 0, along > 0);
+                end++;
+            }
+            if (end - start == 4) fourPointLines++;
+        }
+        assertTrue(fourPointLines > 3);
+        assertTrue(line > 8);
+    }
+
+    @Test
     public void squareBoundaryIsCentredOnTheCentroid() {
         List<LatLng> region = square(800);
         LatLng centroid = mRayCasting.getCentroid(region);
@@ -138,9 +161,10 @@ public class RayCastingTest {
     @Test
     public void areaAndSizeLimit() {
         List<LatLng> region = Arrays.asList(new LatLng(0, 0), new LatLng(0, 0.01), new LatLng(0.01, 0.01), new LatLng(0.01, 0));
-        assertEquals(1000000, mRayCasting.getAreaSquareMeters(region), 1e-3);
-        assertTrue(mRayCasting.isRegionAcceptableSize(region, 1000001));
-        assertFalse(mRayCasting.isRegionAcceptableSize(region, 1000000));
+        // 0.01 degrees is about 1112 m each way at the equator.
+        assertEquals(1236431, mRayCasting.getAreaSquareMeters(region), 1);
+        assertTrue(mRayCasting.isRegionAcceptableSize(region, 1236432));
+        assertFalse(mRayCasting.isRegionAcceptableSize(region, 1236431));
 
         assertEquals(111195, HaversineDistance.Calculate(10, 20, 11, 20), 1);
     }

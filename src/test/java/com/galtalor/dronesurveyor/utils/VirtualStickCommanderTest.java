@@ -21,9 +21,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import dji.common.error.DJIError;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.common.mission.waypoint.Waypoint;
+import dji.common.util.CommonCallbacks;
 import dji.sdk.flightcontroller.FlightController;
 import dji.sdk.products.Aircraft;
 
@@ -103,9 +105,19 @@ public class VirtualStickCommanderTest {
     }
 
     @Test
-    public void noFlightControllerFailsTheMission() {
+    public void noFlightControllerOrARefusedVirtualStickFailsTheMission() {
         run(Arrays.asList(new Waypoint(0.000018, 0, 3f)), 3f, 5f, null);
         assertEquals(1, mFailures.get());
         assertFalse(mFlightController.getState().isFlying());
+
+        FlightController refusing = new FlightController() {
+            @Override
+            public void setVirtualStickModeEnabled(boolean enabled, CommonCallbacks.CompletionCallback callback) {
+                callback.onResult(DJIError.COMMON_EXECUTION_FAILED);
+            }
+        };
+        run(Arrays.asList(new Waypoint(0.000018, 0, 3f)), 3f, 5f, refusing);
+        assertEquals(2, mFailures.get());
+        assertFalse(refusing.getState().isFlying());
     }
 }
