@@ -67,11 +67,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         mAnalytics = new AnalyticsService(FirebaseAnalytics.getInstance(this),
                 Analytics.with(this));
 
-        mButtonLogin = (Button) findViewById(R.id.btn_login);
-        mButtonBack = (Button) findViewById(R.id.btn_back);
-        mForgotPasswordLink = (TextView) findViewById(R.id.txt_link_sendpasswordreset);
-        mEmailAddressValidation = (TextView) findViewById(R.id.validation_login_emailaddress);
-        mPasswordValidation = (TextView) findViewById(R.id.validation_login_password);
+        mButtonLogin = findViewById(R.id.btn_login);
+        mButtonBack = findViewById(R.id.btn_back);
+        mForgotPasswordLink = findViewById(R.id.txt_link_sendpasswordreset);
+        mEmailAddressValidation = findViewById(R.id.validation_login_emailaddress);
+        mPasswordValidation = findViewById(R.id.validation_login_password);
 
         // These stay hidden until the first edit, so an untouched form shows no errors.
         mEmailAddressValidation.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         mButtonLogin.setEnabled(false);
 
-        mFieldEmailAddress = (EditText) findViewById(R.id.txt_login_emailaddress);
-        mFieldEmailPassword = (EditText) findViewById(R.id.txt_login_password);
+        mFieldEmailAddress = findViewById(R.id.txt_login_emailaddress);
+        mFieldEmailPassword = findViewById(R.id.txt_login_password);
         mButtonLogin.setOnClickListener(this);
         mButtonBack.setOnClickListener(this);
         mForgotPasswordLink.setOnClickListener(this);

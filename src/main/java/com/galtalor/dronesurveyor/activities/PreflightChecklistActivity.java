@@ -172,25 +172,25 @@ public class PreflightChecklistActivity extends FragmentActivity implements View
 
         setContentView(R.layout.activity_preflight_checklist);
 
-        mBackButton = (Button) findViewById(R.id.btn_preflight_back);
-        mGoFlyButton = (Button) findViewById(R.id.btn_preflight_gofly);
+        mBackButton = findViewById(R.id.btn_preflight_back);
+        mGoFlyButton = findViewById(R.id.btn_preflight_gofly);
 
         mBackButton.setOnClickListener(this);
         mGoFlyButton.setOnClickListener(this);
 
-        mStatusTextIMU = (TextView) findViewById(R.id.status_imu_text);
-        mStatusTextCompass = (TextView) findViewById(R.id.status_compass_text);
-        mStatusTextSportMode = (TextView) findViewById(R.id.status_sport_text);
-        mStatusTextBattery = (TextView) findViewById(R.id.status_battery_text);
-        mStatusTextGPS = (TextView) findViewById(R.id.status_gps_text);
-        mStatusTextSDCard = (TextView) findViewById(R.id.status_sdcard_text);
+        mStatusTextIMU = findViewById(R.id.status_imu_text);
+        mStatusTextCompass = findViewById(R.id.status_compass_text);
+        mStatusTextSportMode = findViewById(R.id.status_sport_text);
+        mStatusTextBattery = findViewById(R.id.status_battery_text);
+        mStatusTextGPS = findViewById(R.id.status_gps_text);
+        mStatusTextSDCard = findViewById(R.id.status_sdcard_text);
 
-        mStatusImgIMU = (ImageView) findViewById(R.id.status_imu_image);
-        mStatusImgCompass = (ImageView) findViewById(R.id.status_compass_image);
-        mStatusImgSportMode = (ImageView) findViewById(R.id.status_sport_image);
-        mStatusImgBattery = (ImageView) findViewById(R.id.status_battery_image);
-        mStatusImgGPS = (ImageView) findViewById(R.id.status_gps_image);
-        mStatusImgSDCard = (ImageView) findViewById(R.id.status_sdcard_image);
+        mStatusImgIMU = findViewById(R.id.status_imu_image);
+        mStatusImgCompass = findViewById(R.id.status_compass_image);
+        mStatusImgSportMode = findViewById(R.id.status_sport_image);
+        mStatusImgBattery = findViewById(R.id.status_battery_image);
+        mStatusImgGPS = findViewById(R.id.status_gps_image);
+        mStatusImgSDCard = findViewById(R.id.status_sdcard_image);
     }
 
     @Override

@@ -77,11 +77,11 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
 
-        mButtonSignup = (Button) findViewById(R.id.btn_signup);
-        mButtonBack = (Button) findViewById(R.id.btn_back);
-        mEmailAddressValidation = (TextView) findViewById(R.id.validation_signup_emailaddress);
-        mPasswordValidation = (TextView) findViewById(R.id.validation_signup_password);
-        mPasswordConfirmationValidation = (TextView) findViewById(R.id.validation_signup_confirm_password);
+        mButtonSignup = findViewById(R.id.btn_signup);
+        mButtonBack = findViewById(R.id.btn_back);
+        mEmailAddressValidation = findViewById(R.id.validation_signup_emailaddress);
+        mPasswordValidation = findViewById(R.id.validation_signup_password);
+        mPasswordConfirmationValidation = findViewById(R.id.validation_signup_confirm_password);
 
         // All messages start hidden. The first edit to any field reveals every message that
         // currently fails, including those for fields not yet touched.
@@ -91,9 +91,9 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 
         mButtonSignup.setEnabled(false);
 
-        mFieldEmailAddress = (EditText) findViewById(R.id.txt_signup_emailaddress);
-        mFieldEmailPassword = (EditText) findViewById(R.id.txt_signup_password);
-        mFieldConfirmEmailPassword = (EditText) findViewById(R.id.txt_signup_password_confirm);
+        mFieldEmailAddress = findViewById(R.id.txt_signup_emailaddress);
+        mFieldEmailPassword = findViewById(R.id.txt_signup_password);
+        mFieldConfirmEmailPassword = findViewById(R.id.txt_signup_password_confirm);
         mButtonSignup.setOnClickListener(this);
         mButtonBack.setOnClickListener(this);
 

@@ -27,7 +27,7 @@ public class DroneSurveyorAlertDialog extends Dialog {
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
         ((TextView) findViewById(R.id.dialog_message)).setText(message);
 
-        Button button = (Button) findViewById(R.id.dialog_button);
+        Button button = findViewById(R.id.dialog_button);
         button.setVisibility(showButton ? View.VISIBLE : View.GONE);
         button.setOnClickListener(v -> onButtonClick.run());
     }
