@@ -31,12 +31,8 @@ public class PreflightTestUtil {
             return;
         }
         // onCompleted runs on every callback update, not just once, so callers get repeated calls
-        // as readings change.
-        final Runnable doCompletedCheck = () -> {
-            onCompleted.run();
-        };
-        // An SDK exception, such as a missing camera or battery, runs onFailed and is reported to
-        // Bugsnag. Callbacks registered before the throw stay registered.
+        // as readings change. An SDK exception, such as a missing camera or battery, runs onFailed
+        // and is reported to Bugsnag. Callbacks registered before the throw stay registered.
         try {
             mFlightController = aircraft.getFlightController();
             mAircraft = aircraft;
@@ -45,7 +41,7 @@ public class PreflightTestUtil {
                 @Override
                 public void onUpdate(BatteryState batteryState) {
                     mAircraftBatteryPercentage = batteryState.getChargeRemainingInPercent();
-                    doCompletedCheck.run();
+                    onCompleted.run();
                 }
             });
 
@@ -53,7 +49,7 @@ public class PreflightTestUtil {
                 @Override
                 public void onUpdate(StorageState storageState) {
                     mAvailableCaptureCount = storageState.getAvailableCaptureCount();
-                    doCompletedCheck.run();
+                    onCompleted.run();
                 }
             });
 
@@ -62,7 +58,7 @@ public class PreflightTestUtil {
                 public void onUpdate(IMUState imuState) {
                     mGyroState = imuState.getGyroscopeState();
                     mAccelState = imuState.getAccelerometerState();
-                    doCompletedCheck.run();
+                    onCompleted.run();
                 }
             });
         } catch (Exception ex) {
