@@ -21,7 +21,8 @@ import dji.sdk.base.BaseComponent;
  * A simulated flight controller. It flies by virtual stick in the modes that VirtualStickCommander
  * sets: yaw is the absolute heading, verticalThrottle the climb in m/s, roll the forward speed
  * along the heading and pitch the speed to the right. The aircraft moves at the last command's
- * velocities for the time that passes, and takes off to 1.2 m.
+ * velocities for the time that passes, and takes off to 1.2 m. The settings it does not simulate
+ * are accepted and not kept.
  */
 public class FlightController extends BaseComponent {
 
@@ -45,15 +46,6 @@ public class FlightController extends BaseComponent {
     private long mLastUpdateNanos = System.nanoTime();
 
     private boolean mVirtualStickModeEnabled;
-    private boolean mVirtualStickAdvancedModeEnabled;
-    private boolean mTripodModeEnabled;
-    private Boolean mTerrainFollowModeEnabled;
-    private boolean mMultipleFlightModeEnabled;
-    private FlightOrientationMode mFlightOrientationMode;
-    private RollPitchControlMode mRollPitchControlMode;
-    private FlightCoordinateSystem mRollPitchCoordinateSystem;
-    private VerticalControlMode mVerticalControlMode;
-    private YawControlMode mYawControlMode;
 
     public Compass getCompass() {
         return mCompass;
@@ -88,51 +80,34 @@ public class FlightController extends BaseComponent {
         mSatelliteCount = satelliteCount;
     }
 
-    public synchronized void setVirtualStickAdvancedModeEnabled(boolean enabled) {
-        mVirtualStickAdvancedModeEnabled = enabled;
+    public void setVirtualStickAdvancedModeEnabled(boolean enabled) {
     }
 
-    public synchronized void setRollPitchControlMode(RollPitchControlMode mode) {
-        mRollPitchControlMode = mode;
+    public void setRollPitchControlMode(RollPitchControlMode mode) {
     }
 
-    public synchronized void setRollPitchCoordinateSystem(FlightCoordinateSystem coordinateSystem) {
-        mRollPitchCoordinateSystem = coordinateSystem;
+    public void setRollPitchCoordinateSystem(FlightCoordinateSystem coordinateSystem) {
     }
 
-    public synchronized void setVerticalControlMode(VerticalControlMode mode) {
-        mVerticalControlMode = mode;
+    public void setVerticalControlMode(VerticalControlMode mode) {
     }
 
-    public synchronized void setYawControlMode(YawControlMode mode) {
-        mYawControlMode = mode;
+    public void setYawControlMode(YawControlMode mode) {
     }
 
     public void setTripodModeEnabled(boolean enabled, CommonCallbacks.CompletionCallback callback) {
-        synchronized (this) {
-            mTripodModeEnabled = enabled;
-        }
         callback.onResult(null);
     }
 
     public void setTerrainFollowModeEnabled(Boolean enabled, CommonCallbacks.CompletionCallback callback) {
-        synchronized (this) {
-            mTerrainFollowModeEnabled = enabled;
-        }
         callback.onResult(null);
     }
 
     public void setFlightOrientationMode(FlightOrientationMode mode, CommonCallbacks.CompletionCallback callback) {
-        synchronized (this) {
-            mFlightOrientationMode = mode;
-        }
         callback.onResult(null);
     }
 
     public void setMultipleFlightModeEnabled(boolean enabled, CommonCallbacks.CompletionCallback callback) {
-        synchronized (this) {
-            mMultipleFlightModeEnabled = enabled;
-        }
         callback.onResult(null);
     }
 
