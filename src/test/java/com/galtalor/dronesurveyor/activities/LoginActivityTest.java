@@ -38,7 +38,7 @@ public class LoginActivityTest {
     }
 
     /** Signs a new anonymous user up with this account, as the sign-up screen does, and logs out. */
-    private static void signUp(String email, String password) {
+    static void signUp(String email, String password) {
         FirebaseAuthenticationHelper.logout(null, null);
         idle();
         FirebaseAuthenticationHelper.signupWithEmailPassword(email, password, null, null);

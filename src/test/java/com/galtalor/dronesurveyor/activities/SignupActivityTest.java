@@ -82,12 +82,7 @@ public class SignupActivityTest {
 
     @Test
     public void addressInUseShowsTheFailureToast() {
-        FirebaseAuthenticationHelper.logout(null, null);
-        idle();
-        FirebaseAuthenticationHelper.signupWithEmailPassword("taken@example.com", "secret1", null, null);
-        idle();
-        FirebaseAuthenticationHelper.logout(null, null);
-        idle();
+        LoginActivityTest.signUp("taken@example.com", "secret1");
 
         fill("taken@example.com", "secret2", "secret2");
         mActivity.findViewById(R.id.btn_signup).performClick();
